@@ -622,7 +622,7 @@ public class NumericFormat {
                 // makes no second replacement for a CustomUnit.
                 m_currentRuleSet = rule;
 
-                ((RuleBasedNumberFormat) m_pRuleBasedFormat).setNumberFormat((DecimalFormat) m_pFormat);
+                ((RuleBasedNumberFormat) m_pRuleBasedFormat).setDecimalFormatSymbols(((DecimalFormat) m_pFormat).getDecimalFormatSymbols());
             } else {
                 if (m_ruleSets != null) {
                     // Units other than CustomUnit are looked up by unit ID; an unknown ID falls
@@ -645,7 +645,7 @@ public class NumericFormat {
                 }
                 m_pRuleBasedFormat = new RuleBasedNumberFormat(rule, m_locale);
                 m_currentRuleSet = rule;
-                ((RuleBasedNumberFormat) m_pRuleBasedFormat).setNumberFormat((DecimalFormat) m_pFormat);
+                ((RuleBasedNumberFormat) m_pRuleBasedFormat).setDecimalFormatSymbols(((DecimalFormat) m_pFormat).getDecimalFormatSymbols());
                 // The rule-based format sees only the double value; the unit affects the output
                 // only through the chosen rule.
                 return m_pRuleBasedFormat.format(value.getNumber().doubleValue());

@@ -2,8 +2,10 @@ package com.norbevia.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.norbevia.i18n.util.CurrencyUnit;
 import com.norbevia.i18n.util.CustomUnit;
 import com.norbevia.i18n.util.Measure;
+import com.norbevia.i18n.util.MeasureUnit;
 import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
@@ -14,5 +16,18 @@ class NumericFormatTest {
         NumericFormat nf = new NumericFormat(NumericFormat.MEASURE, Locale.US);
         nf.setDecimalSeparator(',');
         assertEquals("2,5km", nf.format(new Measure(2500, new CustomUnit("m", 3, "k"))));
+    }
+
+    @Test
+    void measureUnitTakesItsRuleSetFromTheResources() {
+        NumericFormat nf = new NumericFormat(NumericFormat.MEASURE, Locale.US);
+        assertEquals("12.5 L", nf.format(new Measure(12.5, new MeasureUnit("liter"))));
+    }
+
+    @Test
+    void currencyUnitSwitchesOnTheMultiplierSymbols() {
+        NumericFormat nf = new NumericFormat(NumericFormat.CURRENCY, Locale.US);
+        nf.setMeasureUnit(new CurrencyUnit("EUR", "€"));
+        assertEquals("€2.50M", nf.format(2500000.0));
     }
 }

@@ -464,7 +464,7 @@ public class NumericFormat {
                       String res_id = new StringBuffer().append(m_resourcePrefix).append(String.valueOf(multiplier)).toString();
                       multiplierPrefixSymbol = (String)m_ruleSets.get(res_id);
                       if (multiplierPrefixSymbol != null) {
-                          result = m_pFormat.format(value.divide(new BigDecimal(multiplierValue),7));
+                          result = m_pFormat.format(value.divide(new BigDecimal(multiplierValue)));
                       }
                  }
              }
@@ -524,10 +524,9 @@ public class NumericFormat {
                        String res_id = new StringBuffer().append(m_resourcePrefix).append(String.valueOf(multiplier)).toString();
                        multiplierPrefixSymbol = (String)m_ruleSets.get(res_id);
                        if (multiplierPrefixSymbol != null) {
-                           // BigInteger division truncates toward zero, so 2,500,000 / 10^6 is
-                           // formatted as 2, not 2.5. 10^12 fits in a long, so the cast to long
-                           // before building the divisor is exact.
-                           result = m_pFormat.format(value.divide(new BigInteger(String.valueOf((long) multiplierValue))));
+                           // Divided as BigDecimal, so the fraction is kept: 2,500,000 / 10^6 is
+                           // formatted as 2.5.
+                           result = m_pFormat.format(new BigDecimal(value).divide(new BigDecimal(multiplierValue)));
                        }
                   }
               }
@@ -688,7 +687,6 @@ public class NumericFormat {
                 }
                 if (result == null) {
                     result = m_pFormat.format(value.getNumber().doubleValue());
-                    return result;
                 } else {
                     String suffix = null;
                     if (value.getNumber().doubleValue() >=0) {

@@ -6,6 +6,8 @@ import com.norbevia.i18n.util.CurrencyUnit;
 import com.norbevia.i18n.util.CustomUnit;
 import com.norbevia.i18n.util.Measure;
 import com.norbevia.i18n.util.MeasureUnit;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +31,17 @@ class NumericFormatTest {
         NumericFormat nf = new NumericFormat(NumericFormat.CURRENCY, Locale.US);
         nf.setMeasureUnit(new CurrencyUnit("EUR", "€"));
         assertEquals("€2.50M", nf.format(2500000.0));
+    }
+
+    @Test
+    void everyOverloadKeepsTheMultipliedFractionAndTheFormattersSymbols() {
+        NumericFormat nf = new NumericFormat(NumericFormat.CURRENCY, Locale.US);
+        nf.setMeasureUnit(new CurrencyUnit("EUR", "€"));
+        assertEquals("€2.50M", nf.format(new BigDecimal("2500000")));
+        assertEquals("€2.50M", nf.format(new BigInteger("2500000")));
+
+        NumericFormat dollars = new NumericFormat(NumericFormat.CURRENCY, Locale.US);
+        assertEquals("€5.00", dollars.format(new Measure(5, new CurrencyUnit("EUR", "€"))));
+        assertEquals("$5.00", dollars.format(5.0));
     }
 }

@@ -628,7 +628,7 @@ public class NumericFormat {
                     // back to the default rule.
                     rule = (String) m_ruleSets.get(value.getUnit().getUnitID());
                     if (rule == null) {
-                        rule = m_defaultRuleSet;
+                        rule = updateNumberPatternInRule(m_defaultRuleSet, m_patternPlaceholder, m_currentPattern);
                     }
                 }
             }
@@ -1160,7 +1160,8 @@ public class NumericFormat {
     public static String getCurrencyDescription(
         String currencyCode,
         Locale countryLocale ) {
-        return ToolkitResources.getCurrencyDescription( currencyCode, countryLocale.toString() );
+        return ToolkitResources.getCurrencyDescription( currencyCode,
+            ToolkitResources.normalizeLocaleIdentifier( countryLocale.toString() ) );
     }
 
     /**

@@ -246,8 +246,8 @@ public class DateTimeFormat
      */ 	  
     public int getAMPMLocation()
 	{
-        // Compares the first 'a' with the first 'h' in the pattern, e.g. "h:mm a" gives RIGHT; a
-        // pattern with no 'h', such as "HH:mm", gives NONE.
+        // Compares the first 'a' with the first 'h' outside quoted text in the pattern, e.g.
+        // "h:mm a" gives RIGHT; a pattern with no 'h', such as "HH:mm", gives NONE.
         char withClock = 'h';
         char ampm = 'a';
 		
@@ -257,7 +257,7 @@ public class DateTimeFormat
 	      	(SimpleDateFormat)m_pFormat;
 
      // convert to a pattern
-	 String pattern = smplFormatObj.toPattern();
+	 String pattern = smplFormatObj.toPattern().replaceAll("'[^']*'", "");
 
 	 int amInd = pattern.indexOf(ampm);
 	 

@@ -45,6 +45,8 @@ class DateTimeFormatTest {
         assertEquals(DateTimeFormat.I18N_LOCATION_RIGHT, us.getAMPMLocation());
         assertEquals(DateTimeFormat.I18N_LOCATION_LEFT, shortTime(Locale.KOREA).getAMPMLocation());
         assertEquals(DateTimeFormat.I18N_LOCATION_NONE, shortTime(Locale.FRANCE).getAMPMLocation());
+        assertEquals(DateTimeFormat.I18N_LOCATION_RIGHT, new DateTimeFormat(Locale.US, DateTimeFormat.DATE_TIME,
+            DateTimeFormat.LONG, DateTimeFormat.LONG).getAMPMLocation());
 
         us.setTimeZone(new TimeZone("GMT"));
         us.setAmPmStrings(new String[] {"morning", "evening"});

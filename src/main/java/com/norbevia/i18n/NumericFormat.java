@@ -1219,6 +1219,9 @@ public class NumericFormat {
                 m_currentRuleSet = rule;
             } else {
                 String rule = (String) m_ruleSets.get(m_unit.getUnitID());
+                if (rule == null) {
+                    rule = updateNumberPatternInRule(m_defaultRuleSet, m_patternPlaceholder, m_currentPattern);
+                }
 
                 // NewPattern has been set so update the rule if it is the case
                 String newPattern = ((DecimalFormat) m_pFormat).toPattern();

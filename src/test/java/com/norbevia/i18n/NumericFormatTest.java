@@ -107,6 +107,8 @@ class NumericFormatTest {
         assertEquals("2.25 kg", nf.format(2.25));
         nf.applyPattern("0.00");
         assertEquals("7.00 kg", nf.format(7L));
+        nf.setMeasureUnit(new MeasureUnit("unknown"));
+        assertEquals("7.00", nf.format(7L));
     }
 
     @Test

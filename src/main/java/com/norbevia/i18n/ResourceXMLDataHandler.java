@@ -110,15 +110,21 @@ class ResourceXMLDataHandler extends DefaultHandler
 
         if ( m_insideTimeZoneElement )
         {
-            // Each chunk of timezone text is added as its own ID.
+            // Chunks of one timezone text are joined the same way as locale text below.
             id = new String(ch, start, length);
+            if(m_differentCharacterCall)
+            {
+                ToolkitResources.m_timeZoneIDs.remove(m_PrevCharacters);
+                id = m_PrevCharacters + id;
+            }
             ToolkitResources.m_timeZoneIDs.add(id);
+            m_PrevCharacters = id;
             m_differentCharacterCall = true;
         }
         else if( m_insideLocaleElement )
         {
             id = new String(ch, start, length);
-            // For the first chunk, the text is added as is. For a second chunk, the previous entry
+            // For the first chunk, the text is added as is. For each later chunk, the previous entry
             // is replaced by the joined text, e.g. "en_" then "US" leaves only "en_US".
             if(!m_differentCharacterCall)
             {
@@ -127,7 +133,8 @@ class ResourceXMLDataHandler extends DefaultHandler
             else
             {
                 ToolkitResources.m_localeIDs.remove(m_PrevCharacters);
-                ToolkitResources.m_localeIDs.add( (new StringBuffer()).append(m_PrevCharacters).append(id).toString() ); 
+                id = (new StringBuffer()).append(m_PrevCharacters).append(id).toString();
+                ToolkitResources.m_localeIDs.add(id);
             }
         
             m_PrevCharacters = id;

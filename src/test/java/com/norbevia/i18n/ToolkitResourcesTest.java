@@ -40,6 +40,22 @@ class ToolkitResourcesTest {
     }
 
     @Test
+    void timeZoneTextSplitAcrossParserCallsGivesOneId() throws Exception {
+        List saved = ToolkitResources.m_timeZoneIDs;
+        ToolkitResources.m_timeZoneIDs = new ArrayList();
+        try {
+            ResourceXMLDataHandler handler = new ResourceXMLDataHandler();
+            handler.startElement("", "", "timezone", null);
+            handler.characters("Etc/GMT".toCharArray(), 0, 7);
+            handler.characters("+3".toCharArray(), 0, 2);
+            handler.endElement("", "", "timezone");
+            assertEquals(List.of("Etc/GMT+3"), ToolkitResources.m_timeZoneIDs);
+        } finally {
+            ToolkitResources.m_timeZoneIDs = saved;
+        }
+    }
+
+    @Test
     void localesAreDescribedFromTheResourcesThenTheJdk() {
         assertEquals("anglais (\u00c9tats-Unis)", ToolkitResources.getLocaleDescriptions("fr").get("en-us"));
         assertEquals("anglais (\u00c9tats-Unis)", ToolkitResources.getLocaleDescription("en_US", "fr"));

@@ -97,7 +97,7 @@ public final class ToolkitResources
     private static final char m_underscoreChar = '_';
     private static final String m_emptyString = "";
 
-    private static Map m_currncySymbols = null;
+    private static volatile Map m_currncySymbols = null;
     private static Map m_backComaptTZ = null;
     private static Map m_backComaptOldTZ = null;
 
@@ -364,6 +364,11 @@ public final class ToolkitResources
                 if (afterLang.length() == 4) {
                     // For example, "zh-hans-cn" loses "-hans" and becomes "zh-cn".
                     normalizedIdentifier.replace( ind, indSecond, m_emptyString );
+                    // What follows the script is the country, so it keeps the dash.
+                    if ( ind < normalizedIdentifier.length() )
+                    {
+                        normalizedIdentifier.setCharAt( ind, m_dashChar );
+                    }
                 }
             }
         }
@@ -377,7 +382,7 @@ public final class ToolkitResources
      * @return The map of Locale descriptions, where the key is the locale id
      * and the value is locale description.
      */
-    public static Map getLocaleDescriptions( String languageId )
+    public static synchronized Map getLocaleDescriptions( String languageId )
     {
         Map locales = null;
 
@@ -400,7 +405,8 @@ public final class ToolkitResources
                 }
 
                 loadResources( m_locales, langId, I18N_LOCALE_RES_BASE, "LOC" );
-                m_localeFifoCache.add( langId );
+                if ( m_locales.containsKey( langId ) )
+                    m_localeFifoCache.add( langId );
                 locales = (Map)m_locales.get( langId );
             }
             else
@@ -411,16 +417,15 @@ public final class ToolkitResources
                 {
                     if ( m_locales.size() >= m_cacheCapacity )
                     {
-                        // When three languages are cached, the entry at position 2 of the order
-                        // list is dropped. After three successful loads that is the most recently
-                        // added language, so the first two stay cached. A language with no
-                        // resource file is still appended to the list but never stored, so it is
-                        // looked up again on every call.
-                        m_locales.remove( m_localeFifoCache.get( m_cacheCapacity - 1 ) );
-                        m_localeFifoCache.remove( m_cacheCapacity - 1 );
+                        // When three languages are cached, the oldest one in the order list is
+                        // dropped. A language with no resource file is neither stored nor listed,
+                        // so it is looked up again on every call.
+                        m_locales.remove( m_localeFifoCache.get( 0 ) );
+                        m_localeFifoCache.remove( 0 );
                     }
                     loadResources( m_locales, langId, I18N_LOCALE_RES_BASE, "LOC" );
-                    m_localeFifoCache.add( langId );
+                    if ( m_locales.containsKey( langId ) )
+                        m_localeFifoCache.add( langId );
                     locales = (Map)m_locales.get( langId );
                 }
             }
@@ -663,7 +668,7 @@ public final class ToolkitResources
      * @return The map of time zone descriptions, where the key is the
      * time zone id and the value is time zone description.
      */
-    public static Map getTimeZoneDescriptions( String languageId )
+    public static synchronized Map getTimeZoneDescriptions( String languageId )
     {
         Map tz = null;
 
@@ -681,7 +686,8 @@ public final class ToolkitResources
             if (null == m_timeZones)
             {
                 loadTimeZones( langId );
-                m_tzFifoCache.add( langId );
+                if ( m_timeZones.containsKey( langId ) )
+                    m_tzFifoCache.add( langId );
                 tz = (Map)m_timeZones.get( langId );
             }
             else
@@ -691,13 +697,13 @@ public final class ToolkitResources
                 {
                     if (m_timeZones.size() >= m_cacheCapacity)
                     {
-                        // Same eviction rule as the locale cache: the entry at position 2 of the
-                        // order list is dropped.
-                        m_timeZones.remove( m_tzFifoCache.get( m_cacheCapacity-1) );
-                        m_tzFifoCache.remove( m_cacheCapacity-1 );
+                        // Same eviction rule as the locale cache: the oldest entry is dropped.
+                        m_timeZones.remove( m_tzFifoCache.get( 0 ) );
+                        m_tzFifoCache.remove( 0 );
                     }
                     loadTimeZones( langId );
-                    m_tzFifoCache.add( langId );
+                    if ( m_timeZones.containsKey( langId ) )
+                        m_tzFifoCache.add( langId );
                     tz = (Map)m_timeZones.get( langId );
                 }
             }
@@ -724,7 +730,7 @@ public final class ToolkitResources
      * @param languageId The language code.
      * @return A map of currency descriptions.
      */
-    public static Map getCurrencyDescriptions( String languageId )
+    public static synchronized Map getCurrencyDescriptions( String languageId )
     {
         Map currencies = null;
 
@@ -744,7 +750,8 @@ public final class ToolkitResources
                 }
 
                 loadResources( m_currencies, langId, I18N_CURRENCY_RES_BASE, "CRD" );
-                m_currencyFifoCache.add( langId );
+                if ( m_currencies.containsKey( langId ) )
+                    m_currencyFifoCache.add( langId );
                 currencies = (Map)m_currencies.get( langId );
             }
             else
@@ -754,13 +761,13 @@ public final class ToolkitResources
                 {
                     if (m_currencies.size() >= m_cacheCapacity)
                     {
-                        // Same eviction rule as the locale cache: the entry at position 2 of the
-                        // order list is dropped.
-                        m_currencies.remove( m_currencyFifoCache.get( m_cacheCapacity-1 ) );
-                        m_currencyFifoCache.remove( m_cacheCapacity-1 );
+                        // Same eviction rule as the locale cache: the oldest entry is dropped.
+                        m_currencies.remove( m_currencyFifoCache.get( 0 ) );
+                        m_currencyFifoCache.remove( 0 );
                     }
                     loadResources( m_currencies, langId, I18N_CURRENCY_RES_BASE, "CRD" );
-                    m_currencyFifoCache.add( langId );
+                    if ( m_currencies.containsKey( langId ) )
+                        m_currencyFifoCache.add( langId );
                     currencies = (Map)m_currencies.get( langId );
                 }
             }
@@ -813,7 +820,7 @@ public final class ToolkitResources
      * @param languageId The language code.
      * @return The map of translations, the key is ID of the resource and the value is the translation.
      */
-    public static Map getWordTranslations( String languageId )
+    public static synchronized Map getWordTranslations( String languageId )
     {
         Map words = null;
 
@@ -833,7 +840,8 @@ public final class ToolkitResources
                 }
 
                 loadResources( m_translations, langId, I18N_WORDTRANSL_RES_BASE, "WDT" );
-                m_translationsFifoCache.add( langId );
+                if ( m_translations.containsKey( langId ) )
+                    m_translationsFifoCache.add( langId );
                 words = (Map)m_translations.get( langId );
             }
             else
@@ -844,13 +852,13 @@ public final class ToolkitResources
                 {
                     if (m_translations.size() >= m_cacheCapacity)
                     {
-                        // Same eviction rule as the locale cache: the entry at position 2 of the
-                        // order list is dropped.
-                        m_translations.remove( m_translationsFifoCache.get( m_cacheCapacity-1));
-                        m_translationsFifoCache.remove(m_cacheCapacity-1);
+                        // Same eviction rule as the locale cache: the oldest entry is dropped.
+                        m_translations.remove( m_translationsFifoCache.get( 0 ));
+                        m_translationsFifoCache.remove( 0 );
                     }
                     loadResources( m_translations, langId, I18N_WORDTRANSL_RES_BASE, "WDT" );
-                    m_translationsFifoCache.add( langId );
+                    if ( m_translations.containsKey( langId ) )
+                        m_translationsFifoCache.add( langId );
                     words = (Map)m_translations.get( langId );
                 }
             }
@@ -1280,14 +1288,15 @@ public final class ToolkitResources
      */
     public static String getSymbolForCurrencyCode( String currencyCode )
     {
-        // The map is built once, on the first call, under m_mutex; later calls only read it.
+        // The map is built once, on the first call, under m_mutex, and published only when it is
+        // full; later calls only read it.
         if ( null == m_currncySymbols )
         {
             synchronized ( m_mutex )
             {
                 if ( null == m_currncySymbols )
                 {
-                    m_currncySymbols = new HashMap();
+                    Map symbols = new HashMap();
                     // Later locales overwrite earlier ones that report the same currency code, so
                     // the order in this array matters.
                     Locale[] availLoc = new Locale[]
@@ -1408,13 +1417,14 @@ public final class ToolkitResources
                         {
                             currCode = currCode.trim();
                         }
-                        m_currncySymbols.put( currCode, currSymb );
+                        symbols.put( currCode, currSymb );
                     }
 
                     // fixed symbol overrides
-                    m_currncySymbols.put( "MXN", "$" );
-                    m_currncySymbols.put( "BYR", "\u0420\u0443\u0431" );
-                    m_currncySymbols.put( "RUB", "\u0440." );
+                    symbols.put( "MXN", "$" );
+                    symbols.put( "BYR", "\u0420\u0443\u0431" );
+                    symbols.put( "RUB", "\u0440." );
+                    m_currncySymbols = symbols;
                 }
             }
         }
@@ -1495,7 +1505,7 @@ public final class ToolkitResources
                   countryName.equalsIgnoreCase( "cl" ) ||
                   countryName.equalsIgnoreCase( "py" ) ||
                   countryName.equalsIgnoreCase( "uy" ) ||
-                  countryName.equalsIgnoreCase( "vs" )) )
+                  countryName.equalsIgnoreCase( "sv" )) )
         {
             result = ",";
         }
@@ -1923,8 +1933,7 @@ public final class ToolkitResources
 
                     if (null != locationStream)
                     {
-                        java.io.BufferedReader read = new java.io.BufferedReader(new java.io.InputStreamReader(locationStream));
-                        try
+                        try (java.io.BufferedReader read = new java.io.BufferedReader(new java.io.InputStreamReader(locationStream)))
                         {
                             binPath = new File(read.readLine(), "./" + binFolderName).getCanonicalPath();
                         }

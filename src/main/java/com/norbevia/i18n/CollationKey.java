@@ -31,7 +31,7 @@ public class CollationKey implements Comparable
 
     public boolean equals(Object target)
     {
-        return collKey.equals(((CollationKey) target).collKey);
+        return target instanceof CollationKey && collKey.equals(((CollationKey) target).collKey);
     }
 
     public String getSourceString()

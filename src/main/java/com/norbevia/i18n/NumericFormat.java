@@ -709,7 +709,6 @@ public class NumericFormat {
                 return result;
             }
             else if (value.getUnit() instanceof CustomUnit){
-                CustomUnit unit = (CustomUnit) value.getUnit();
                 String result = null;
                 String multiplierPrefixSymbol = "";
                 double multiplierValue = 1.0;
@@ -770,8 +769,7 @@ public class NumericFormat {
             indPattern = tmpRule.toString().indexOf(currentPattern, indPattern + newPattern.length());
         }
 
-        rule = tmpRule.toString();
-        return rule;
+        return tmpRule.toString();
     }
 
     /** Parses a string using this NumericFormat and returns a Java Number object.
@@ -1253,7 +1251,6 @@ public class NumericFormat {
             m_useMultiplier = true;
         }
         else if (measureUnit instanceof CustomUnit){
-            CustomUnit unit = (CustomUnit) measureUnit;
             m_useMultiplier = true;
         }
 
@@ -1326,4 +1323,4 @@ public class NumericFormat {
      */
     public static final int DEFAULT = NUMBER;
 
-};
+}

@@ -20,9 +20,9 @@ class ResourceXMLDataHandler extends DefaultHandler
     private boolean m_insideTimeZoneElement = false;
     private boolean m_insideLocaleElement = false;
     private boolean m_insideLangLocElement = false;
-    private final String m_localeElement = new String("locale");
-    private final String m_timeZoneElement = new String("timezone");
-    private final String m_langLocElement = new String("langLocMappingTable");
+    private final String m_localeElement = "locale";
+    private final String m_timeZoneElement = "timezone";
+    private final String m_langLocElement = "langLocMappingTable";
     /**
      * Set once text has been seen in the current element, so later chunks of the same text are
      * joined instead of added separately.
@@ -133,7 +133,7 @@ class ResourceXMLDataHandler extends DefaultHandler
             else
             {
                 ToolkitResources.m_localeIDs.remove(m_PrevCharacters);
-                id = (new StringBuffer()).append(m_PrevCharacters).append(id).toString();
+                id = m_PrevCharacters + id;
                 ToolkitResources.m_localeIDs.add(id);
             }
         

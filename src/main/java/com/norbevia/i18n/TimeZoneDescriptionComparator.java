@@ -104,8 +104,7 @@ class TimeZoneDescriptionComparator implements Comparator
 		
 		if(rawOffset1 == rawOffset2)
 		{
-			int result = m_collator.compare(tzDescription1, tzDescription2);
-			return result;
+			return m_collator.compare(tzDescription1, tzDescription2);
 		}
 		// With the checks below, the order is descending, e.g. +09:00 before +00:00 before -05:00.
 		if(rawOffset1 >= 0 && rawOffset2 < 0)

@@ -321,7 +321,7 @@ public final class ToolkitResources
         // "de.preeuro" and "zh-Hans-CN" gives "zh-cn". The identifier must not be null.
         StringBuffer normalizedIdentifier = new StringBuffer(identifier.toLowerCase());
 
-        String doubleUnderscore = new String( "__" );
+        String doubleUnderscore = "__";
         ind = identifier.indexOf( doubleUnderscore );
         // A "__" after the language turns the rest into a variant. In this branch no other
         // separator is changed and no script code is dropped. A "__" at index 0 falls through to
@@ -583,7 +583,7 @@ public final class ToolkitResources
      */
     public static boolean validateLocaleId( String localeId )
     {
-        ArrayList list = (ArrayList) ToolkitResources.getLocales ();
+        List list = ToolkitResources.getLocales ();
         String normLocaleId = normalizeLocaleIdentifier( localeId );
 
         // Compares the normalized form, so the supported list must hold ids like "en-us".
@@ -717,11 +717,8 @@ public final class ToolkitResources
         }
 
         // sort by descr.
-        Map result = null;
         // Returns a new map in the comparator's order, so the cached map is never handed out.
-        result = sortMapByValue( tz, new Locale( langId ) );
-
-        return result;
+        return sortMapByValue( tz, new Locale( langId ) );
     }
 
     /**
@@ -1190,7 +1187,7 @@ public final class ToolkitResources
                     if ( index >= 0 )
                     {
                         tmpBuffer = new StringBuffer( tzIDText );
-                        tzIDText = (tmpBuffer.replace( index, index+doubleDot.length(), new String( plusSign ) )).toString();
+                        tzIDText = (tmpBuffer.replace( index, index+doubleDot.length(), plusSign )).toString();
                     }
                     tzIDText = tzIDText.replace( m_dotChar, forwardSlash );
                     tzDescrText = tzDescrElement.getText();
@@ -1218,14 +1215,14 @@ public final class ToolkitResources
         {
             if ( indDot >= 0 )
             {
-                result = (result.replace( indDot, indDot+1, new String("--") ));
+                result = (result.replace( indDot, indDot+1, "--" ));
             }
         }
         else
         {
             if ( indDot >= 0 )
             {
-                result = (result.replace( indDot, indDot+1, new String("-") ));
+                result = (result.replace( indDot, indDot+1, "-" ));
             }
         }
 

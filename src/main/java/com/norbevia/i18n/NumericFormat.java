@@ -350,10 +350,10 @@ public class NumericFormat {
                 // currency suffix stays last. When the suffix is empty, lastIndexOf returns the
                 // length of the result and the symbol is appended at the end. The sign of the
                 // original value decides which suffix is searched for.
-                int sufixIndex  = result.lastIndexOf(suffix);
+                int suffixIndex  = result.lastIndexOf(suffix);
 
                 StringBuffer resultBuffer = new StringBuffer(result);
-                resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                 return resultBuffer.toString();
             }
         }
@@ -415,10 +415,10 @@ public class NumericFormat {
                  else {
                       suffix = ((DecimalFormat) m_pFormat).getNegativeSuffix();
                  }
-                 int sufixIndex  = result.lastIndexOf(suffix);
+                 int suffixIndex  = result.lastIndexOf(suffix);
 
                  StringBuffer resultBuffer = new StringBuffer(result);
-                 resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                 resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                  return resultBuffer.toString();
              }
         }
@@ -479,10 +479,10 @@ public class NumericFormat {
                  else {
                       suffix = ((DecimalFormat) m_pFormat).getNegativeSuffix();
                  }
-                 int sufixIndex  = result.lastIndexOf(suffix);
+                 int suffixIndex  = result.lastIndexOf(suffix);
 
                  StringBuffer resultBuffer = new StringBuffer(result);
-                 resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                 resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                  return resultBuffer.toString();
              }
         }
@@ -541,10 +541,10 @@ public class NumericFormat {
                   else {
                        suffix = ((DecimalFormat) m_pFormat).getNegativeSuffix();
                   }
-                  int sufixIndex  = result.lastIndexOf(suffix);
+                  int suffixIndex  = result.lastIndexOf(suffix);
 
                   StringBuffer resultBuffer = new StringBuffer(result);
-                  resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                  resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                   return resultBuffer.toString();
               }
          }
@@ -695,10 +695,10 @@ public class NumericFormat {
                     else {
                          suffix = ((DecimalFormat) m_pFormat).getNegativeSuffix();
                     }
-                    int sufixIndex  = result.lastIndexOf(suffix);
+                    int suffixIndex  = result.lastIndexOf(suffix);
 
                     StringBuffer resultBuffer = new StringBuffer(result);
-                    resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                    resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                     result = resultBuffer.toString();
                 }
 
@@ -733,10 +733,10 @@ public class NumericFormat {
                     else {
                          suffix = ((DecimalFormat) m_pFormat).getNegativeSuffix();
                     }
-                    int sufixIndex  = result.lastIndexOf(suffix);
+                    int suffixIndex  = result.lastIndexOf(suffix);
 
                     StringBuffer resultBuffer = new StringBuffer(result);
-                    resultBuffer.insert(sufixIndex,multiplierPrefixSymbol);
+                    resultBuffer.insert(suffixIndex,multiplierPrefixSymbol);
                     return resultBuffer.toString();
                 }
             }

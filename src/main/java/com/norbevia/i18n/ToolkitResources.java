@@ -97,9 +97,9 @@ public final class ToolkitResources
     private static final char m_underscoreChar = '_';
     private static final String m_emptyString = "";
 
-    private static volatile Map m_currncySymbols = null;
-    private static Map m_backComaptTZ = null;
-    private static Map m_backComaptOldTZ = null;
+    private static volatile Map m_currencySymbols = null;
+    private static Map m_backCompatTZ = null;
+    private static Map m_backCompatOldTZ = null;
 
     /**
      * Get the default encoding for this system.
@@ -196,7 +196,7 @@ public final class ToolkitResources
         //lazy loading with default
         try
         {
-            if (null == m_backComaptOldTZ &&
+            if (null == m_backCompatOldTZ &&
                 !m_resourcesLoaded)
             {
                 loadResources();
@@ -210,7 +210,7 @@ public final class ToolkitResources
         // timeZoneID must not be null, since Hashtable rejects null keys. A newer id is first
         // mapped to its older alias, e.g. "America/New_York" to "EST", before the equivalence
         // search.
-        String mappedTZ = (String) m_backComaptOldTZ.get(timeZoneID);
+        String mappedTZ = (String) m_backCompatOldTZ.get(timeZoneID);
 
         if ( null != mappedTZ ) {
             tmpTimeZoneID = mappedTZ;
@@ -283,7 +283,7 @@ public final class ToolkitResources
         //lazy loading with default
         try
         {
-            if (null == m_backComaptTZ &&
+            if (null == m_backCompatTZ &&
                 !m_resourcesLoaded)
             {
                 loadResources();
@@ -295,7 +295,7 @@ public final class ToolkitResources
 
         String fallback = null;
 
-        fallback = (String)m_backComaptTZ.get (tzID);
+        fallback = (String)m_backCompatTZ.get (tzID);
 
         if (null != fallback)
         {
@@ -1287,11 +1287,11 @@ public final class ToolkitResources
     {
         // The map is built once, on the first call, under m_mutex, and published only when it is
         // full; later calls only read it.
-        if ( null == m_currncySymbols )
+        if ( null == m_currencySymbols )
         {
             synchronized ( m_mutex )
             {
-                if ( null == m_currncySymbols )
+                if ( null == m_currencySymbols )
                 {
                     Map symbols = new HashMap();
                     // Later locales overwrite earlier ones that report the same currency code, so
@@ -1398,7 +1398,7 @@ public final class ToolkitResources
 
                     com.ibm.icu.text.DecimalFormat formatter = null;
                     com.ibm.icu.text.DecimalFormatSymbols fmtSmbls = null;
-                    String xxx = "XXX";
+                    String noCurrencyCode = "XXX";
                     String currCode = null;
                     String currSymb = null;
 
@@ -1410,7 +1410,7 @@ public final class ToolkitResources
                         fmtSmbls = formatter.getDecimalFormatSymbols();
                         currCode = fmtSmbls.getInternationalCurrencySymbol();
                         currSymb = fmtSmbls.getCurrencySymbol();
-                        if (!currCode.equals( xxx ))
+                        if (!currCode.equals( noCurrencyCode ))
                         {
                             currCode = currCode.trim();
                         }
@@ -1421,12 +1421,12 @@ public final class ToolkitResources
                     symbols.put( "MXN", "$" );
                     symbols.put( "BYR", "\u0420\u0443\u0431" );
                     symbols.put( "RUB", "\u0440." );
-                    m_currncySymbols = symbols;
+                    m_currencySymbols = symbols;
                 }
             }
         }
         // An unknown code returns null.
-        return (String)m_currncySymbols.get( currencyCode );
+        return (String)m_currencySymbols.get( currencyCode );
     }
 
     public static String getListSeparator( Locale locale )
@@ -1533,76 +1533,76 @@ public final class ToolkitResources
             return;
         }
 
-        if(null == m_backComaptTZ)
+        if(null == m_backCompatTZ)
         {
-            m_backComaptTZ = new Hashtable( 5 );
-            m_backComaptTZ.put( "EST", "US/Eastern"   );
-            m_backComaptTZ.put( "MST", "US/Mountain"  );
-            m_backComaptTZ.put( "PST", "America/Los_Angeles" );
-            m_backComaptTZ.put( "HST", "Pacific/Honolulu"    );
-            m_backComaptTZ.put( "CST", "America/Chicago"     );
+            m_backCompatTZ = new Hashtable( 5 );
+            m_backCompatTZ.put( "EST", "US/Eastern"   );
+            m_backCompatTZ.put( "MST", "US/Mountain"  );
+            m_backCompatTZ.put( "PST", "America/Los_Angeles" );
+            m_backCompatTZ.put( "HST", "Pacific/Honolulu"    );
+            m_backCompatTZ.put( "CST", "America/Chicago"     );
         }
 
-        if(null == m_backComaptOldTZ)
+        if(null == m_backCompatOldTZ)
         {
             // maps current time zone ids to older ones
-            m_backComaptOldTZ = new Hashtable( 11 );
+            m_backCompatOldTZ = new Hashtable( 11 );
 
-            m_backComaptOldTZ.put( "US/Eastern",          "EST" );
-            m_backComaptOldTZ.put( "Canada/Eastern",      "EST" );
-            m_backComaptOldTZ.put( "America/New_York",    "EST" );
-            m_backComaptOldTZ.put( "America/Toronto",     "EST" );
-            m_backComaptOldTZ.put( "America/Montreal",    "EST" );
-            m_backComaptOldTZ.put( "US/Mountain",         "MST" );
-            m_backComaptOldTZ.put( "Canada/Mountain",     "MST" );
-            m_backComaptOldTZ.put( "America/Denver",      "MST" );
-            m_backComaptOldTZ.put( "America/Shiprock",    "MST" );
-            m_backComaptOldTZ.put( "Navajo",              "MST" );
-            m_backComaptOldTZ.put( "Europe/Lisbon",       "WET" );
-            m_backComaptOldTZ.put( "Europe/London",       "WET" );
-            m_backComaptOldTZ.put( "Europe/Belfast",      "WET" );
-            m_backComaptOldTZ.put( "Europe/Dublin",       "WET" );
-            m_backComaptOldTZ.put( "Asia/Damascus",       "ART" );
-            m_backComaptOldTZ.put( "Asia/Beirut",         "ART" );
-            m_backComaptOldTZ.put( "Asia/Amman",          "ART" );
-            m_backComaptOldTZ.put( "Asia/Nicosia",        "ART" );
-            m_backComaptOldTZ.put( "Africa/Johannesburg", "CAT" );
-            m_backComaptOldTZ.put( "Africa/Blantyre",     "CAT" );
-            m_backComaptOldTZ.put( "Africa/Tripoli",      "CAT" );
-            m_backComaptOldTZ.put( "Europe/Athens",       "EET" );
-            m_backComaptOldTZ.put( "Europe/Kiev",         "EET" );
-            m_backComaptOldTZ.put( "Europe/Sofia",        "EET" );
-            m_backComaptOldTZ.put( "Europe/Minsk",        "EET" );
-            m_backComaptOldTZ.put( "Europe/Bucharest",    "EET" );
-            m_backComaptOldTZ.put( "Europe/Vilnius",      "EET" );
-            m_backComaptOldTZ.put( "Europe/Tallinn",      "EET" );
-            m_backComaptOldTZ.put( "Africa/Asmera",       "EAT"  );
-            m_backComaptOldTZ.put( "Africa/Kampala",      "EAT"  );
-            m_backComaptOldTZ.put( "Africa/Nairobi",      "EAT"  );
-            m_backComaptOldTZ.put( "Africa/Mogadishu",    "EAT"  );
-            m_backComaptOldTZ.put( "Africa/Khartoum",     "EAT"  );
-            m_backComaptOldTZ.put( "Australia/Melbourne", "AET"  );
-            m_backComaptOldTZ.put( "America/Buenos_Aires","BET"  );
-            m_backComaptOldTZ.put( "America/Halifax",    "America/Glace_Bay" );
-            m_backComaptOldTZ.put( "America/Thule",      "America/Glace_Bay" );
-            m_backComaptOldTZ.put( "Atlantic/Bermuda",   "America/Glace_Bay" );
-            m_backComaptOldTZ.put( "America/Jamaica",   "EST" );
-            m_backComaptOldTZ.put( "America/Porto_Acre","EST" );
-            m_backComaptOldTZ.put( "America/Cambridge_Bay", "CST" );
-            m_backComaptOldTZ.put( "America/Mexico_City", "CST" );
-            m_backComaptOldTZ.put( "America/Edmonton", "MST" );
-            m_backComaptOldTZ.put( "America/Yellowknife", "MST" );
-            m_backComaptOldTZ.put( "America/Chihuahua", "MST" );
-            m_backComaptOldTZ.put( "America/Tijuana", "PST" );
-            m_backComaptOldTZ.put( "America/Vancouver", "PST" );
-            m_backComaptOldTZ.put( "America/Juneau", "AST" );
-            m_backComaptOldTZ.put( "America/Nome", "AST" );
-            m_backComaptOldTZ.put( "America/Yakutat", "AST" );
-            m_backComaptOldTZ.put( "Pacific/Tahiti", "HST" );
-            m_backComaptOldTZ.put( "Pacific/Honolulu", "HST" );
-            m_backComaptOldTZ.put( "Pacific/Midway", "MIT" );
-            m_backComaptOldTZ.put( "Pacific/Niue", "MIT" );
-            m_backComaptOldTZ.put( "Pacific/Pago_Pago", "MIT" );
+            m_backCompatOldTZ.put( "US/Eastern",          "EST" );
+            m_backCompatOldTZ.put( "Canada/Eastern",      "EST" );
+            m_backCompatOldTZ.put( "America/New_York",    "EST" );
+            m_backCompatOldTZ.put( "America/Toronto",     "EST" );
+            m_backCompatOldTZ.put( "America/Montreal",    "EST" );
+            m_backCompatOldTZ.put( "US/Mountain",         "MST" );
+            m_backCompatOldTZ.put( "Canada/Mountain",     "MST" );
+            m_backCompatOldTZ.put( "America/Denver",      "MST" );
+            m_backCompatOldTZ.put( "America/Shiprock",    "MST" );
+            m_backCompatOldTZ.put( "Navajo",              "MST" );
+            m_backCompatOldTZ.put( "Europe/Lisbon",       "WET" );
+            m_backCompatOldTZ.put( "Europe/London",       "WET" );
+            m_backCompatOldTZ.put( "Europe/Belfast",      "WET" );
+            m_backCompatOldTZ.put( "Europe/Dublin",       "WET" );
+            m_backCompatOldTZ.put( "Asia/Damascus",       "ART" );
+            m_backCompatOldTZ.put( "Asia/Beirut",         "ART" );
+            m_backCompatOldTZ.put( "Asia/Amman",          "ART" );
+            m_backCompatOldTZ.put( "Asia/Nicosia",        "ART" );
+            m_backCompatOldTZ.put( "Africa/Johannesburg", "CAT" );
+            m_backCompatOldTZ.put( "Africa/Blantyre",     "CAT" );
+            m_backCompatOldTZ.put( "Africa/Tripoli",      "CAT" );
+            m_backCompatOldTZ.put( "Europe/Athens",       "EET" );
+            m_backCompatOldTZ.put( "Europe/Kiev",         "EET" );
+            m_backCompatOldTZ.put( "Europe/Sofia",        "EET" );
+            m_backCompatOldTZ.put( "Europe/Minsk",        "EET" );
+            m_backCompatOldTZ.put( "Europe/Bucharest",    "EET" );
+            m_backCompatOldTZ.put( "Europe/Vilnius",      "EET" );
+            m_backCompatOldTZ.put( "Europe/Tallinn",      "EET" );
+            m_backCompatOldTZ.put( "Africa/Asmera",       "EAT"  );
+            m_backCompatOldTZ.put( "Africa/Kampala",      "EAT"  );
+            m_backCompatOldTZ.put( "Africa/Nairobi",      "EAT"  );
+            m_backCompatOldTZ.put( "Africa/Mogadishu",    "EAT"  );
+            m_backCompatOldTZ.put( "Africa/Khartoum",     "EAT"  );
+            m_backCompatOldTZ.put( "Australia/Melbourne", "AET"  );
+            m_backCompatOldTZ.put( "America/Buenos_Aires","BET"  );
+            m_backCompatOldTZ.put( "America/Halifax",    "America/Glace_Bay" );
+            m_backCompatOldTZ.put( "America/Thule",      "America/Glace_Bay" );
+            m_backCompatOldTZ.put( "Atlantic/Bermuda",   "America/Glace_Bay" );
+            m_backCompatOldTZ.put( "America/Jamaica",   "EST" );
+            m_backCompatOldTZ.put( "America/Porto_Acre","EST" );
+            m_backCompatOldTZ.put( "America/Cambridge_Bay", "CST" );
+            m_backCompatOldTZ.put( "America/Mexico_City", "CST" );
+            m_backCompatOldTZ.put( "America/Edmonton", "MST" );
+            m_backCompatOldTZ.put( "America/Yellowknife", "MST" );
+            m_backCompatOldTZ.put( "America/Chihuahua", "MST" );
+            m_backCompatOldTZ.put( "America/Tijuana", "PST" );
+            m_backCompatOldTZ.put( "America/Vancouver", "PST" );
+            m_backCompatOldTZ.put( "America/Juneau", "AST" );
+            m_backCompatOldTZ.put( "America/Nome", "AST" );
+            m_backCompatOldTZ.put( "America/Yakutat", "AST" );
+            m_backCompatOldTZ.put( "Pacific/Tahiti", "HST" );
+            m_backCompatOldTZ.put( "Pacific/Honolulu", "HST" );
+            m_backCompatOldTZ.put( "Pacific/Midway", "MIT" );
+            m_backCompatOldTZ.put( "Pacific/Niue", "MIT" );
+            m_backCompatOldTZ.put( "Pacific/Pago_Pago", "MIT" );
         }
 
         if (null == m_timeZones)

@@ -28,7 +28,7 @@ class ResourceXMLDataHandler extends DefaultHandler
      * joined instead of added separately.
      */
     private boolean m_differentCharacterCall = false;
-    private String m_PrevCharacters = "";
+    private String m_prevCharacters = "";
 
     public void warning(SAXParseException e) throws SAXException
     {
@@ -114,11 +114,11 @@ class ResourceXMLDataHandler extends DefaultHandler
             id = new String(ch, start, length);
             if(m_differentCharacterCall)
             {
-                ToolkitResources.m_timeZoneIDs.remove(m_PrevCharacters);
-                id = m_PrevCharacters + id;
+                ToolkitResources.m_timeZoneIDs.remove(m_prevCharacters);
+                id = m_prevCharacters + id;
             }
             ToolkitResources.m_timeZoneIDs.add(id);
-            m_PrevCharacters = id;
+            m_prevCharacters = id;
             m_differentCharacterCall = true;
         }
         else if( m_insideLocaleElement )
@@ -132,12 +132,12 @@ class ResourceXMLDataHandler extends DefaultHandler
             }
             else
             {
-                ToolkitResources.m_localeIDs.remove(m_PrevCharacters);
-                id = m_PrevCharacters + id;
+                ToolkitResources.m_localeIDs.remove(m_prevCharacters);
+                id = m_prevCharacters + id;
                 ToolkitResources.m_localeIDs.add(id);
             }
         
-            m_PrevCharacters = id;
+            m_prevCharacters = id;
             m_differentCharacterCall = true;
         }
     }
